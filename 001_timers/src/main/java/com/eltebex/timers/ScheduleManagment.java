@@ -52,7 +52,8 @@ public class ScheduleManagment {
         // Throws if any timer already carries this name, so each schedule name has at most one
         // timer.
         validateExistStartedEx(scheduleEntity.getName());
-        GenericScheduler scheduler = getScheduler(scheduleEntity.getName());
+        // Uses the schedule handed in: a new or renamed one is not stored under its name yet.
+        GenericScheduler scheduler = getScheduler(scheduleEntity);
         return scheduler.start(scheduleEntity);
     }
 
@@ -124,7 +125,10 @@ public class ScheduleManagment {
     }
 
     public GenericScheduler getScheduler(String name) throws Exception {
-        ScheduleEntity scheduleEntity = sc.findByName(name);
+        return getScheduler(sc.findByName(name));
+    }
+
+    public GenericScheduler getScheduler(ScheduleEntity scheduleEntity) throws Exception {
         // the scheduler bean is looked up by the class name stored in the schedule
         GenericScheduler scheduler = (GenericScheduler) CoreGlobal.injectEJB(Class.forName(scheduleEntity.getClassName()));
         return scheduler;

@@ -2,7 +2,7 @@ package com.eltebex.timers.serv;
 
 import com.alsalor.core.GenericServ;
 import com.alsalor.core.extras.Op;
-import com.alsalor.core.logicalremove.RemoveTran;
+import com.alsalor.core.tran.RemoveTran;
 import com.eltebex.timers.cont.ScheduleEntityCont;
 import com.eltebex.timers.entities.ScheduleEntity;
 import com.eltebex.timers.tran.ScheduleEntityTran;

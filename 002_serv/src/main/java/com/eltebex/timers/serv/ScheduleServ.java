@@ -1,7 +1,7 @@
 package com.eltebex.timers.serv;
 
 import com.alsalor.core.GenericServ;
-import com.alsalor.core.ex.Ex;
+import com.alsalor.core.extras.Ex;
 import com.alsalor.core.extras.ResponseParser;
 import com.alsalor.jconf.JConfUtils;
 import com.eltebex.timers.ScheduleManagment;
