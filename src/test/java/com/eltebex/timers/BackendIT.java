@@ -39,12 +39,14 @@ class BackendIT {
 
     @BeforeAll
     static void boot() throws Exception {
+        // On a restart Payara Micro first loads the WAR kept in the root folder, then deploys it again.
+        long ready = readyLines();
         server = new ProcessBuilder("java", "-jar", "target/payara-micro.jar", "--deploy", "target/backend.war",
                 "--rootDir", ROOT, "--port", "18080", "--nocluster")
                 .redirectErrorStream(true).redirectOutput(Redirect.appendTo(LOG.toFile())).start();
         for (int i = 0; i < 300; i++) {
             try {
-                if (call("GET", "schedule", null).statusCode() == 200) {
+                if (readyLines() > ready && call("GET", "schedule", null).statusCode() == 200) {
                     return;
                 }
             } catch (IOException ex) {
@@ -53,6 +55,10 @@ class BackendIT {
             Thread.sleep(1000);
         }
         fail("the back end did not start, see " + LOG);
+    }
+
+    static long readyLines() throws IOException {
+        return Files.exists(LOG) ? Files.readString(LOG).split("\\) ready in", -1).length - 1 : 0;
     }
 
     @AfterAll
@@ -132,6 +138,7 @@ class BackendIT {
         long id = create("u1", true);
         ok("PUT", "schedule_entity", schedule("u2", true, "*/6").replace("{", "{\"id\":" + id + ","));
         assertEquals("null", timer("u1"));
+        assertFalse(Files.readString(LOG).contains("\"scheduleEntity\" is null"), "a schedule was skipped in getTimers");
         assertTrue(timer("u2").contains("\"second\":\"*/6\""));
         ok("PUT", "schedule_entity", schedule("u2", true, "*/7").replace("{", "{\"id\":" + id + ",\"persistable\":false,"));
         assertTrue(timer("u2").contains("\"second\":\"*/7\""));

@@ -148,7 +148,9 @@ public class ScheduleManagment {
         List<Timer> timers = new LinkedList<>();
         for (ScheduleEntity scheduleEntity : scheduleEntitys) {
             try {
-                TimerService timerService = getTimerService(scheduleEntity.getName());
+                // Uses the listed schedule itself: one renamed in this transaction is not stored
+                // under its new name yet.
+                TimerService timerService = getScheduler(scheduleEntity).getTimerService();
                 Collection<Timer> t = timerService.getAllTimers();
                 // timer services may be shared, so skip timers already collected
                 t.stream().filter(tm -> !timers.contains(tm)).forEach(tm -> {
