@@ -75,7 +75,7 @@ public class ScheduleManagment {
         if (timerRunning != null) {
             // The non-null result above means a timer with this name was found, so get() has a
             // match. When none is running, nothing is cancelled and the entity is still returned.
-            Timer timer = getTimers().stream().filter(t -> ((String) t.getInfo()).equals(find.getName())).findFirst().get();
+            Timer timer = getTimers().stream().filter(t -> t.getInfo().equals(find.getName())).findFirst().get();
             timer.cancel();
         }
         return find;
@@ -85,17 +85,17 @@ public class ScheduleManagment {
         ScheduleEntity find = sc.findExe(id);
         validateNotExistStartedEx(find.getName());
         // The check above throws when no timer has this name, so get() has a match here.
-        Timer timer = getTimers().stream().filter(t -> ((String) t.getInfo()).equals(find.getName())).findFirst().get();
+        Timer timer = getTimers().stream().filter(t -> t.getInfo().equals(find.getName())).findFirst().get();
         timer.cancel();
         return find;
     }
 
     public ScheduledTimerInfo findRunning(String name) throws Exception {
         ScheduledTimerInfo scheduledTimerInfo = null;
-        boolean timerExists = getTimers().stream().anyMatch(t -> ((String) t.getInfo()).equals(name));
+        boolean timerExists = getTimers().stream().anyMatch(t -> t.getInfo().equals(name));
         if (timerExists) {
             // Returns info for the first matching timer, or null when none matches.
-            scheduledTimerInfo = getTimers().stream().filter(t -> ((String) t.getInfo()).equals(name)).findFirst().map(t -> new ScheduledTimerInfo(t)).get();
+            scheduledTimerInfo = getTimers().stream().filter(t -> t.getInfo().equals(name)).findFirst().map(t -> new ScheduledTimerInfo(t)).get();
         }
         return scheduledTimerInfo;
     }

@@ -47,7 +47,7 @@ public class ScheduleEntityCont
         validate(tran, Op.UPDATE);
         ScheduleEntity s = tran.build(Op.UPDATE);
         // a running timer is restarted so it picks up the new settings
-        boolean timerStarted = scheduleManagment.isTimerStarted(((ScheduleEntity) tran.getMe()).getName());
+        boolean timerStarted = scheduleManagment.isTimerStarted(tran.getMe().getName());
         if (timerStarted) {
             // Stopped before the merge and restarted after it, so the new timer uses the merged
             // values.

@@ -62,9 +62,8 @@ public class ScheduleServ extends GenericServ {
         if (timer == null) {
             throw new Ex("No existe el controlador para este timer.");
         }
-        // The timer's info must be a String or this cast throws; it is shown wrapped in HTML bold
-        // tags.
-        return ResponseParser.genOk("Se inició el schedule: <b>" + (String) timer.getInfo() + "</b> correctamente");
+        // The timer's info, the schedule name, is shown wrapped in HTML bold tags.
+        return ResponseParser.genOk("Se inició el schedule: <b>" + timer.getInfo() + "</b> correctamente");
     }
 
     @PUT
