@@ -34,14 +34,12 @@ public class ScheduleManagment {
 
     @MethodName(name = "SCHEDULE_START_ID")
     public Timer start(Long scheduleId) throws Exception {
-        ScheduleEntity scheduleEntity = sc.findExe(scheduleId);
-        return start(scheduleEntity);
+        return start(sc.findExe(scheduleId));
     }
 
     @MethodName(name = "SCHEDULE_FORCE_ID")
     public void force(Long scheduleId) throws Exception {
-        ScheduleEntity scheduleEntity = sc.findExe(scheduleId);
-        force(scheduleEntity);
+        force(sc.findExe(scheduleId));
     }
 
     @MethodName(name = "SCHEDULE_START")
@@ -53,8 +51,7 @@ public class ScheduleManagment {
         // timer.
         validateExistStartedEx(scheduleEntity.getName());
         // Uses the schedule handed in: a new or renamed one is not stored under its name yet.
-        GenericScheduler scheduler = getScheduler(scheduleEntity);
-        return scheduler.start(scheduleEntity);
+        return getScheduler(scheduleEntity).start(scheduleEntity);
     }
 
     @MethodName(name = "SCHEDULE_FORCE")
@@ -62,10 +59,9 @@ public class ScheduleManagment {
         if (scheduleEntity == null) {
             throw new Ex("No se recibio 'scheduleEntity'", true);
         }
-        GenericScheduler scheduler = getScheduler(scheduleEntity.getName());
         // Runs the scheduler's timeout once with a null timer, whether or not the schedule is
         // started, and creates no timer.
-        scheduler.timeOut(null);
+        getScheduler(scheduleEntity.getName()).timeOut(null);
     }
 
     @MethodName(name = "SCHEDULE_STOP")
@@ -130,13 +126,11 @@ public class ScheduleManagment {
 
     public GenericScheduler getScheduler(ScheduleEntity scheduleEntity) throws Exception {
         // the scheduler bean is looked up by the class name stored in the schedule
-        GenericScheduler scheduler = (GenericScheduler) CoreGlobal.injectEJB(Class.forName(scheduleEntity.getClassName()));
-        return scheduler;
+        return (GenericScheduler) CoreGlobal.injectEJB(Class.forName(scheduleEntity.getClassName()));
     }
 
     public TimerService getTimerService(String name) throws Exception {
-        GenericScheduler scheduler = getScheduler(name);
-        return scheduler.getTimerService();
+        return getScheduler(name).getTimerService();
     }
 
     /**

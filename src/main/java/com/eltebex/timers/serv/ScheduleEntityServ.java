@@ -4,7 +4,6 @@ import com.alsalor.core.GenericServ;
 import com.alsalor.core.extras.Op;
 import com.alsalor.core.tran.RemoveTran;
 import com.eltebex.timers.cont.ScheduleEntityCont;
-import com.eltebex.timers.entities.ScheduleEntity;
 import com.eltebex.timers.tran.ScheduleEntityTran;
 
 import java.lang.reflect.InvocationTargetException;
@@ -41,9 +40,7 @@ public class ScheduleEntityServ extends GenericServ<ScheduleEntityCont> {
             @QueryParam("id") Long id,
             @QueryParam("ids") List<Long> ids)
             throws IllegalAccessException, IllegalArgumentException, InvocationTargetException, Exception {
-        final String res;
-        res = super.get(jconf, query, id, ids);
-        return res;
+        return super.get(jconf, query, id, ids);
     }
 
     /**
@@ -54,26 +51,20 @@ public class ScheduleEntityServ extends GenericServ<ScheduleEntityCont> {
     @Consumes(MediaType.APPLICATION_JSON)
     @Produces(MediaType.APPLICATION_JSON)
     public String create(ScheduleEntityTran dt) throws Exception {
-        final ScheduleEntity schedule;
-        schedule = cont.create(dt);
-        return genSms(schedule, Op.CREATE);
+        return genSms(cont.create(dt), Op.CREATE);
     }
 
     @PUT
     @Consumes(MediaType.APPLICATION_JSON)
     @Produces(MediaType.APPLICATION_JSON)
     public String update(ScheduleEntityTran dt) throws Exception {
-        final ScheduleEntity schedule;
-        schedule = cont.update(dt);
-        return genSms(schedule, Op.UPDATE);
+        return genSms(cont.update(dt), Op.UPDATE);
     }
 
     @DELETE
     @Produces(MediaType.APPLICATION_JSON)
     public String remove(@BeanParam RemoveTran removeTran) throws Exception {
-        final ScheduleEntity schedule;
-        schedule = cont.remove(removeTran);
-        return genSms(schedule, Op.DELETE);
+        return genSms(cont.remove(removeTran), Op.DELETE);
     }
 
 }
