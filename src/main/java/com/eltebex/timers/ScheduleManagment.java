@@ -61,7 +61,7 @@ public class ScheduleManagment {
         }
         // Runs the scheduler's timeout once with a null timer, whether or not the schedule is
         // started, and creates no timer.
-        getScheduler(scheduleEntity.getName()).timeOut(null);
+        getScheduler(scheduleEntity).timeOut(null);
     }
 
     @MethodName(name = "SCHEDULE_STOP")
